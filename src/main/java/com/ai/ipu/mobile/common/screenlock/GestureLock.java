@@ -50,7 +50,7 @@ public class GestureLock extends Plugin
     public void isSetGestureLock(JSONArray params) throws Exception
     {
         boolean status = LocusPassWordView.isPasswordEmpty(context);
-        callback(status ? "1" : "0");
+        callback(status ? "0" : "1");
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.PixelFormat;
+import android.hardware.display.DisplayManager;
 import android.hardware.display.VirtualDisplay;
 import android.media.Image;
 import android.media.ImageReader;
@@ -152,7 +153,7 @@ public class MobileScreenShort extends Plugin {
 
         mImageReader=ImageReader.newInstance(mScreenWidth, mScreenHeight, PixelFormat.RGBA_8888,1);
         mVirtualDisplay = mMediaProjection.createVirtualDisplay("screen-mirror", mScreenWidth, mScreenHeight,
-                mScreenDensity, VirtualDisplay.FLAG_AUTO_MIRROR, mImageReader.getSurface(), null, null);
+                mScreenDensity, DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR, mImageReader.getSurface(), null, null);
 
         //异步
         mImageReader.setOnImageAvailableListener(new ImageReader.OnImageAvailableListener(){
