@@ -7,9 +7,7 @@ import android.view.View;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.UncheckedIOException;
-import java.nio.file.Files;
-import java.nio.file.Paths;
+import java.io.RandomAccessFile;
 
 public class ViewScreenShortUtil
 {
@@ -31,19 +29,21 @@ public class ViewScreenShortUtil
         }
         catch (IOException e)
         {
-            throw new UncheckedIOException(e);
+            throw new RuntimeException(e);
         }
     }
 
     public static String FileToBase64(String filePath)
     {
-        try
+        try (RandomAccessFile file = new RandomAccessFile(filePath, "r"))
         {
-            return Base64.encodeToString(Files.readAllBytes(Paths.get(filePath)), Base64.NO_WRAP);
+            byte[] bytes = new byte[(int) file.length()];
+            file.readFully(bytes);
+            return Base64.encodeToString(bytes, Base64.NO_WRAP);
         }
         catch (IOException e)
         {
-            throw new UncheckedIOException(e);
+            throw new RuntimeException(e);
         }
     }
 }
