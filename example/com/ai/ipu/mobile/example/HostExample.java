@@ -59,6 +59,16 @@ public class HostExample
         }
     }
 
+    /** setGestureLock：在打开的页面上把PATTERN画两次，结果交回宿主 */
+    public static void setLock(ExampleHost host, GestureLock lock) throws Exception
+    {
+        lock.setGestureLock(new JSONArray());
+        SetScreenLockActivity set = open(host, SetScreenLockActivity.class);
+        draw(set, PATTERN);
+        draw(set, PATTERN);
+        handBack(host, set);
+    }
+
     @Test
     public void run() throws Exception
     {
@@ -70,11 +80,7 @@ public class HostExample
         lock.isSetGestureLock(new JSONArray());
 
         System.out.println("setGestureLock, pattern drawn twice");
-        lock.setGestureLock(new JSONArray());
-        SetScreenLockActivity set = open(host, SetScreenLockActivity.class);
-        draw(set, PATTERN);
-        draw(set, PATTERN);
-        handBack(host, set);
+        setLock(host, lock);
 
         System.out.println("isSetGestureLock");
         lock.isSetGestureLock(new JSONArray());

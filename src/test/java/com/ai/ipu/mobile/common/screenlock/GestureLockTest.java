@@ -4,6 +4,7 @@ import static com.ai.ipu.mobile.example.HostExample.PATTERN;
 import static com.ai.ipu.mobile.example.HostExample.draw;
 import static com.ai.ipu.mobile.example.HostExample.handBack;
 import static com.ai.ipu.mobile.example.HostExample.open;
+import static com.ai.ipu.mobile.example.HostExample.setLock;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -39,15 +40,6 @@ public class GestureLockTest
         lock = new GestureLock(host);
     }
 
-    private void setLock() throws Exception
-    {
-        lock.setGestureLock(new JSONArray());
-        SetScreenLockActivity set = open(host, SetScreenLockActivity.class);
-        draw(set, PATTERN);
-        draw(set, PATTERN);
-        handBack(host, set);
-    }
-
     private boolean saved(String pattern)
     {
         return new LocusPassWordView(host, null).verifyPassword(pattern);
@@ -61,7 +53,7 @@ public class GestureLockTest
     @Test
     public void setGestureLockSavesPatternDrawnTwice() throws Exception
     {
-        setLock();
+        setLock(host, lock);
         assertEquals("1", host.answer);
         assertTrue(saved("01258"));
     }
@@ -69,7 +61,7 @@ public class GestureLockTest
     @Test
     public void validateGestureLockAcceptsSavedPattern() throws Exception
     {
-        setLock();
+        setLock(host, lock);
         lock.validateGestureLock(new JSONArray());
         ScreenUnlockActivity unlock = open(host, ScreenUnlockActivity.class);
         draw(unlock, PATTERN);
@@ -80,7 +72,7 @@ public class GestureLockTest
     @Test
     public void updateGestureLockSavesNewPattern() throws Exception
     {
-        setLock();
+        setLock(host, lock);
         lock.updateGestureLock(new JSONArray());
         SetScreenLockActivity update = open(host, SetScreenLockActivity.class);
         draw(update, PATTERN);
@@ -95,7 +87,7 @@ public class GestureLockTest
     @Test
     public void delGestureLockRemovesLock() throws Exception
     {
-        setLock();
+        setLock(host, lock);
         lock.delGestureLock(new JSONArray());
         assertEquals("1", host.answer);
         lock.isSetGestureLock(new JSONArray());
@@ -107,7 +99,7 @@ public class GestureLockTest
     {
         lock.isSetGestureLock(new JSONArray());
         assertEquals("0", host.answer);
-        setLock();
+        setLock(host, lock);
         lock.isSetGestureLock(new JSONArray());
         assertEquals("1", host.answer);
     }
@@ -143,7 +135,7 @@ public class GestureLockTest
         handBack(host, noLock);
         assertEquals("0", host.answer);
 
-        setLock();
+        setLock(host, lock);
         lock.validateGestureLock(new JSONArray());
         ScreenUnlockActivity unlock = open(host, ScreenUnlockActivity.class);
         draw(unlock, OTHER);
@@ -159,7 +151,7 @@ public class GestureLockTest
     @Test
     public void updateRejectsWrongOldPattern() throws Exception
     {
-        setLock();
+        setLock(host, lock);
         lock.updateGestureLock(new JSONArray());
         SetScreenLockActivity update = open(host, SetScreenLockActivity.class);
         draw(update, OTHER);
