@@ -138,10 +138,12 @@ public class MobileScreenShort extends Plugin {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        if (requestCode == SCREENCAPTURE_CODE && intent != null) {
+        if (requestCode == SCREENCAPTURE_CODE && resultCode == Activity.RESULT_OK && intent != null) {
             if (Build.VERSION.SDK_INT >= 21) {
                 parseData(intent);
             }
+        } else if (requestCode == SCREENCAPTURE_CODE) {
+            callback("0");
         }
     }
 
@@ -180,6 +182,7 @@ public class MobileScreenShort extends Plugin {
 
                 image.close();
                 mVirtualDisplay.release();
+                mMediaProjection.stop();
                 mImageReader.close();
                 if(resultType==TYPE_BASE64){
                     callback( ViewScreenShortUtil.FileToBase64(filePath));

@@ -3,7 +3,6 @@ package com.ai.ipu.mobile.common.screenshort;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,12 +81,12 @@ public class MobileScreenShortTest
     }
 
     @Test
-    public void getCurScreenRequestsCaptureAndIgnoresRefusal() throws Exception
+    public void getCurScreenRequestsCaptureAndAnswersRefusal() throws Exception
     {
         screenShort.getCurScreen(new JSONArray("[0]"));
         ShadowActivity.IntentForResult request = shadowOf(host).getNextStartedActivityForResult();
         assertEquals(100, request.requestCode);
         shadowOf(host).receiveResult(request.intent, Activity.RESULT_CANCELED, null);
-        assertNull(host.answer);
+        assertEquals("0", host.answer);
     }
 }
