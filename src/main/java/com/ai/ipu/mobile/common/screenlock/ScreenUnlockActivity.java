@@ -25,13 +25,13 @@ public class ScreenUnlockActivity extends Activity implements LocusPassWordView.
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        if (Build.VERSION.SDK_INT > 13)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2)
         {
-            this.setTheme(16974064);
+            this.setTheme(android.R.style.Theme_Holo_Light_NoActionBar);
         }
         else
         {
-            this.setTheme(16973836);
+            this.setTheme(android.R.style.Theme_Light);
         }
 
         // 判断存不存在锁屏密码
@@ -71,7 +71,7 @@ public class ScreenUnlockActivity extends Activity implements LocusPassWordView.
         if (checkStatus)
         {
             // 回到原来页面
-            SharedPreferences settings = getSharedPreferences("LocusPassword", 0);
+            SharedPreferences settings = getSharedPreferences("LocusPassword", MODE_PRIVATE);
             String dataParam = settings.getString("dataParam", "");
             Intent rslt = new Intent();
             rslt.putExtra("dataParam", dataParam);

@@ -30,13 +30,13 @@ public class SetScreenLockActivity extends Activity implements LocusPassWordView
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        if (Build.VERSION.SDK_INT > 13)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2)
         {
-            this.setTheme(16974064);
+            this.setTheme(android.R.style.Theme_Holo_Light_NoActionBar);
         }
         else
         {
-            this.setTheme(16973836);
+            this.setTheme(android.R.style.Theme_Light);
         }
 
         setContentView(R.layout.screenlock_reset_lock_layout);

@@ -126,7 +126,7 @@ public class MobileScreenShort extends Plugin {
         filePath += "/screen" + format.format(new Date()) + ".png";
         this.filePath=filePath;
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             MediaProjectionManager mediaProjectionManager =  (MediaProjectionManager) context.getSystemService(context.MEDIA_PROJECTION_SERVICE);
 
             Intent captureIntent = mediaProjectionManager.createScreenCaptureIntent();
@@ -139,7 +139,7 @@ public class MobileScreenShort extends Plugin {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         if (requestCode == SCREENCAPTURE_CODE && resultCode == Activity.RESULT_OK && intent != null) {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 parseData(intent);
             }
         } else if (requestCode == SCREENCAPTURE_CODE) {
