@@ -42,8 +42,8 @@ public class ScreenUnlockActivity extends Activity implements LocusPassWordView.
 
         setContentView(R.layout.screenlock_login_layout2);
 
-        lockView = (LocusPassWordView) findViewById(R.id.lock_view);
-        forgetBtn = (Button) findViewById(R.id.forget_btn);
+        lockView = findViewById(R.id.lock_view);
+        forgetBtn = findViewById(R.id.forget_btn);
         lockView.setOnCompleteListener(this);
         forgetBtn.setOnClickListener(this);
 
